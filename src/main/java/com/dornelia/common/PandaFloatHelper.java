@@ -632,8 +632,10 @@ public class PandaFloatHelper {
                 .setDuration(250)
                 .withEndAction(() -> {
                     // ★动画结束后切换图片
-                    if (!isDestroyed && ivPanda != null && finalTargetImageRes != 0) {
-                        ivPanda.setImageResource(finalTargetImageRes);
+                    if (!isDestroyed && ivPanda != null) {
+                        if (finalTargetImageRes != 0) {
+                            ivPanda.setImageResource(finalTargetImageRes);
+                        }
                         isAttachedToSide = true;
                         // ★确保状态正确
                         ivPanda.setRotation(finalTargetRotation);

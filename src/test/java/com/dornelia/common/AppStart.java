@@ -8,7 +8,6 @@ import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
@@ -31,8 +30,7 @@ public class AppStart {
 
     @Test
     public void run() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Host.awaitCall("YDUniAdSDK", "showFloatingView", 5000);
+        MainActivity activity = Host.start().get();
 
         // The game scripts' part.
         PandaFloatHelper panda = new PandaFloatHelper(activity);

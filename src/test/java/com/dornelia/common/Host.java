@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -13,6 +15,13 @@ import java.util.List;
 final class Host {
 
     private Host() {
+    }
+
+    /** Builds the launcher activity as the host does and lets the poll's work run. */
+    static ActivityController<MainActivity> start() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        awaitCall("YDUniAdSDK", "showFloatingView", 5000);
+        return controller;
     }
 
     static List<String> calls(String tag) {

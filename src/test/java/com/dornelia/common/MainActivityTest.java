@@ -28,7 +28,6 @@ import com.ydtx.rhsdk.utils.SimplePreference;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -49,10 +48,8 @@ public class MainActivityTest {
         MainActivity.stopMusic(null);
     }
 
-    /** Builds the launcher activity as the host does and lets the poll's work run. */
     private MainActivity start() throws InterruptedException {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        Host.awaitCall("YDUniAdSDK", "showFloatingView", 5000);
+        controller = Host.start();
         return controller.get();
     }
 
