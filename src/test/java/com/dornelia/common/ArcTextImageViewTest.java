@@ -27,15 +27,20 @@ public class ArcTextImageViewTest {
         view.setArcText("ABCD");
     }
 
+    /** The move to a glyph's slot on a circle of this radius around the 200x100 view's centre. */
+    private static String slot(double radius, double degrees) {
+        double rad = Math.toRadians(degrees);
+        return String.format(Locale.ROOT, "translate %.2f %.2f", 100 + radius * Math.cos(rad),
+                50 + radius * Math.sin(rad));
+    }
+
     @Test
     public void drawsOneCharacterPerSliceOfTheArc() {
         // The comments' worked example: 200x100, ratio 0.78 gives radius 39; start 270, sweep
         // -180 and 4 chars give the angles 247.5, 202.5, 157.5 and 112.5, turned by +90.
         assertEquals(Arrays.asList("rotate 337.5", "rotate 292.5", "rotate 247.5", "rotate 202.5"),
                 RecordingCanvas.draw(view, "rotate"));
-        double rad = Math.toRadians(247.5);
-        assertEquals(String.format(Locale.ROOT, "translate %.2f %.2f",
-                100 + 39 * Math.cos(rad), 50 + 39 * Math.sin(rad)), RecordingCanvas.draw(view, "translate").get(0));
+        assertEquals(slot(39, 247.5), RecordingCanvas.draw(view, "translate").get(0));
         List<String> text = RecordingCanvas.draw(view, "text");
         assertEquals(Arrays.asList("text A STROKE 26 cc000000", "text A FILL 26 ffffffff"), text.subList(0, 2));
         assertEquals("shadow and fill for each char", 8, text.size());
@@ -48,8 +53,7 @@ public class ArcTextImageViewTest {
         view.setRadiusRatio(0f);
         view.setRadiusRatio(-1f);
         assertEquals("text A STROKE 26 cc000000", RecordingCanvas.draw(view, "text").get(0));
-        assertTrue(RecordingCanvas.draw(view, "translate").get(0).startsWith(
-                String.format(Locale.ROOT, "translate %.2f", 100 + 39 * Math.cos(Math.toRadians(247.5)))));
+        assertEquals(slot(39, 247.5), RecordingCanvas.draw(view, "translate").get(0));
 
         view.setTextSizePx(40f);
         view.setTextColorInt(Color.RED);
@@ -62,9 +66,7 @@ public class ArcTextImageViewTest {
         assertEquals(Arrays.asList("text A FILL 40 ffff0000", "text B FILL 40 ffff0000"),
                 RecordingCanvas.draw(view, "text"));
         assertEquals(Arrays.asList("rotate 112.5", "rotate 157.5"), RecordingCanvas.draw(view, "rotate"));
-        double rad = Math.toRadians(22.5);
-        assertEquals(String.format(Locale.ROOT, "translate %.2f %.2f",
-                100 + 60 * Math.cos(rad), 50 + 60 * Math.sin(rad)), RecordingCanvas.draw(view, "translate").get(0));
+        assertEquals(slot(60, 22.5), RecordingCanvas.draw(view, "translate").get(0));
 
         view.setHeadToCenter(true);
         assertEquals(Arrays.asList("rotate -67.5", "rotate -22.5"), RecordingCanvas.draw(view, "rotate"));
