@@ -329,6 +329,7 @@ public class MainActivity extends UnityPlayerActivity {
         try {
             AssetFileDescriptor afd = assetManager.openFd(decrypt_string.decrypt(new int[]{0x5D47, 0x26, 0x26, 0x69, 0x2A, 0x37, 0x74}));
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.prepare();
             player.start();
         } catch (IOException e) {
@@ -360,6 +361,7 @@ public class MainActivity extends UnityPlayerActivity {
                 assetManager = context.getAssets();
                 AssetFileDescriptor afd = assetManager.openFd(decrypt_string.decrypt(new int[]{0x1477, 0x16, 0x16, 0x59, 0x1A, 0x07, 0x44}));
                 player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                afd.close();
                 player.prepare();
                 player.start();
                 player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -380,10 +382,8 @@ public class MainActivity extends UnityPlayerActivity {
         // false, so music stays off.
         SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName() + decrypt_string.decrypt(new int[]{0xAFC6, 0xE8, 0xB0, 0xF4, 0xE8, 0xB6, 0xAA, 0xA7, 0xBF, 0xA3, 0xB4, 0xB6, 0xB4, 0xA3, 0xA0, 0xB5}), Context.MODE_PRIVATE);
         boolean result = sharedPreferences.getBoolean(decrypt_string.decrypt(new int[]{0x4517, 0x75, 0x70, 0x7A, 0x62, 0x64, 0x7E, 0x74}), false);
-        if (result) {
-            // first is only ever set to true here.
-            first = true;
-        }
+        // first follows the stored setting each time it is read.
+        first = result;
     }
 
     @Override

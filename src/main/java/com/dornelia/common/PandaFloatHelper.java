@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.os.Build;
 import android.view.Display;
 import android.view.MotionEvent;
@@ -33,6 +34,7 @@ public class PandaFloatHelper {
     private ViewGroup rootView;
 
     private Animator animator;  // 当前动画
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;  // places the icon after the first layout
 
     // ==================== 触摸缓存（优先消费策略） ====================
     private Runnable clickListener;
@@ -443,7 +445,7 @@ public class PandaFloatHelper {
         });
 
         // 设置初始位置（右侧中央）
-        rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (isDestroyed || rootView == null) {
@@ -451,8 +453,8 @@ public class PandaFloatHelper {
                     return;
                 }
 
-                // The listener stays registered through zero-size layouts and is removed only when
-                // it can actually place the icon.
+                // The listener stays registered through zero-size layouts and is removed when it can
+                // actually place the icon, or by destroy.
                 if (rootView.getWidth() <= 0 || rootView.getHeight() <= 0) {
                     return;
                 }
@@ -545,7 +547,8 @@ public class PandaFloatHelper {
     }
 
     /**
-     * The box is a viewSizePx square anchored at the view's on-screen origin.
+     * The box is the icon's bounds as drawn (scale and rotation included), placed on screen by its
+     * container's on-screen origin.
      */
     private void updatePandaLocationCache() {
         if (ivPanda == null) {
@@ -554,11 +557,13 @@ public class PandaFloatHelper {
         }
 
         int[] location = new int[2];
-        ivPanda.getLocationOnScreen(location);
-        pandaLeft = location[0];
-        pandaTop = location[1];
-        pandaRight = pandaLeft + viewSizePx;
-        pandaBottom = pandaTop + viewSizePx;
+        touchContainer.getLocationOnScreen(location);
+        Rect hitRect = new Rect();
+        ivPanda.getHitRect(hitRect);
+        pandaLeft = location[0] + hitRect.left;
+        pandaTop = location[1] + hitRect.top;
+        pandaRight = location[0] + hitRect.right;
+        pandaBottom = location[1] + hitRect.bottom;
         hasLocationCache = true;
     }
 
@@ -660,28 +665,29 @@ public class PandaFloatHelper {
                 realScreenHeight = point.y;
             }
         } catch (Exception e) {
-            // Zero makes both getters fall back to the root view's size.
+            // With zero, both getters have only the root view's size.
             realScreenWidth = 0;
             realScreenHeight = 0;
         }
     }
 
     /**
-     * Prefers the full display size from getRealSize. It falls back to the root's size when that
-     * lookup failed, and is 0 before layout; attachToSide returns early on 0.
+     * Prefers the content root's size, the space the icon is placed in, so system bars stay out of
+     * it. Before layout it falls back to the full display size from getRealSize, which is 0 when
+     * that lookup failed; attachToSide returns early on 0.
      */
     private int getEffectiveWidth() {
-        if (realScreenWidth > 0) {
-            return realScreenWidth;
+        if (rootView != null && rootView.getWidth() > 0) {
+            return rootView.getWidth();
         }
-        return rootView != null ? rootView.getWidth() : 0;
+        return realScreenWidth;
     }
 
     private int getEffectiveHeight() {
-        if (realScreenHeight > 0) {
-            return realScreenHeight;
+        if (rootView != null && rootView.getHeight() > 0) {
+            return rootView.getHeight();
         }
-        return rootView != null ? rootView.getHeight() : 0;
+        return realScreenHeight;
     }
 
     // ==================== 外部接口 ====================
@@ -736,6 +742,7 @@ public class PandaFloatHelper {
 
         // 3. 移除touchContainer并恢复父布局状态
         if (rootView != null) {
+            removeGlobalLayoutListener(layoutListener);
             // 移除touchContainer
             if (touchContainer != null) {
                 try {

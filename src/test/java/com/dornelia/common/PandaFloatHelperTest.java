@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,6 +28,8 @@ import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+// Native graphics, so the tilted icon's touch box comes from its real transform.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PandaFloatHelperTest {
 
     private MainActivity activity;
@@ -63,7 +66,7 @@ public class PandaFloatHelperTest {
         return activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    /** A point on the screen inside the icon's touch box, which starts at its on-screen origin. */
+    /** A point on the screen just inside the corner where the icon's origin is drawn. */
     private float[] onIcon() {
         int[] location = new int[2];
         icon().getLocationOnScreen(location);
@@ -141,6 +144,11 @@ public class PandaFloatHelperTest {
         assertEquals(1, clicks);
         settle();
         assertLook(x, icon().getY(), 0.8f, -50f, 0.5f);
+
+        // The tilted icon takes a press on any part of it, here above its on-screen origin corner.
+        touch(MotionEvent.ACTION_DOWN, x + 20, icon().getY() + 10);
+        touch(MotionEvent.ACTION_UP, x + 20, icon().getY() + 10);
+        assertEquals(2, clicks);
     }
 
     @Test
