@@ -12,13 +12,13 @@ public interface IYDActivitySDKListener {
 
     void onSwitchAccount(String arg);
 
-    void onAuthResult(UToken arg);
+    void onAuthResult(UToken token);
 
     void onSureQuitResult();
 
     void onSwitchAccount();
 
-    void onRealNameResult(URealNameInfo arg);
+    void onRealNameResult(URealNameInfo realNameInfo);
 
     void onCancelQuitResult();
 

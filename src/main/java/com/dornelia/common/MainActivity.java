@@ -39,7 +39,7 @@ public class MainActivity extends UnityPlayerActivity {
      * Static, so it keeps its value when the activity is recreated in the same process; set by
      * checkBgMusic and read in onResume to decide whether music starts.
      */
-    static boolean first = false;
+    static boolean bgMusicOn = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -143,7 +143,7 @@ public class MainActivity extends UnityPlayerActivity {
             }
 
             @Override
-            public void onAuthResult(UToken arg) {
+            public void onAuthResult(UToken token) {
 
             }
 
@@ -158,7 +158,7 @@ public class MainActivity extends UnityPlayerActivity {
             }
 
             @Override
-            public void onRealNameResult(URealNameInfo arg) {
+            public void onRealNameResult(URealNameInfo realNameInfo) {
 
             }
 
@@ -184,7 +184,7 @@ public class MainActivity extends UnityPlayerActivity {
         YDSDK.getInstance().onResume();
         YDUniAdSDK.getInstance().onResume();
         // Music starts on resume only when the stored setting turned it on.
-        if (first) {
+        if (bgMusicOn) {
             startMusic(this);
         }
     }
@@ -252,15 +252,15 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int data, Intent arg) {
-        super.onActivityResult(requestCode, data, arg);
-        YDSDK.getInstance().onActivityResult(requestCode, data, arg);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        YDSDK.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void onRequestPermissionsResult(int arg1, String[] arg2, int[] arg3) {
-        super.onRequestPermissionsResult(arg1, arg2, arg3);
-        YDSDK.getInstance().onRequestPermissionResult(arg1, arg2, arg3);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        YDSDK.getInstance().onRequestPermissionResult(requestCode, permissions, grantResults);
     }
 
 
@@ -381,13 +381,12 @@ public class MainActivity extends UnityPlayerActivity {
         // The preferences file name is the package name plus a fixed suffix. A missing key reads
         // false, so music stays off.
         SharedPreferences sharedPreferences = context.getSharedPreferences(context.getPackageName() + decrypt_string.decrypt(new int[]{0xAFC6, 0xE8, 0xB0, 0xF4, 0xE8, 0xB6, 0xAA, 0xA7, 0xBF, 0xA3, 0xB4, 0xB6, 0xB4, 0xA3, 0xA0, 0xB5}), Context.MODE_PRIVATE);
-        boolean result = sharedPreferences.getBoolean(decrypt_string.decrypt(new int[]{0x4517, 0x75, 0x70, 0x7A, 0x62, 0x64, 0x7E, 0x74}), false);
-        // first follows the stored setting each time it is read.
-        first = result;
+        // bgMusicOn follows the stored setting each time it is read.
+        bgMusicOn = sharedPreferences.getBoolean(decrypt_string.decrypt(new int[]{0x4517, 0x75, 0x70, 0x7A, 0x62, 0x64, 0x7E, 0x74}), false);
     }
 
     @Override
-    public boolean onKeyUp(int key, KeyEvent event) {
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
         return true;
     }
 }

@@ -44,7 +44,7 @@ public class MainActivityTest {
 
     @Before
     public void setUp() {
-        MainActivity.first = false;
+        MainActivity.bgMusicOn = false;
         MainActivity.stopMusic(null);
     }
 
