@@ -225,12 +225,11 @@ public class PandaFloatHelper {
         // Earlier containers with the same tag are removed from the content root. The loop walks
         // backwards so removeViewAt leaves the remaining indices valid.
         if (rootView instanceof ViewGroup) {
-            ViewGroup parent = rootView;
-            for (int i = parent.getChildCount() - 1; i >= 0; i--) {
-                View child = parent.getChildAt(i);
+            for (int i = rootView.getChildCount() - 1; i >= 0; i--) {
+                View child = rootView.getChildAt(i);
                 if (child instanceof FrameLayout) {
                     if (containerTag.equals(child.getTag())) {
-                        parent.removeViewAt(i);
+                        rootView.removeViewAt(i);
                     }
                 }
             }
@@ -272,7 +271,7 @@ public class PandaFloatHelper {
         }
 
         ivPanda.setImageResource(normalResId);
-        ivPanda.setAlpha(1.0f);
+        ivPanda.setAlpha(NORMAL_ALPHA);
 
         // ★应用外部设置的AR文字配置
         if (pendingArcText != null) {
@@ -294,8 +293,8 @@ public class PandaFloatHelper {
 
         // 禁用父布局裁剪
         if (rootView instanceof ViewGroup) {
-            ((ViewGroup) rootView).setClipChildren(false);
-            ((ViewGroup) rootView).setClipToPadding(false);
+            rootView.setClipChildren(false);
+            rootView.setClipToPadding(false);
         }
 
         // ★touchContainer负责触摸拦截
@@ -307,7 +306,6 @@ public class PandaFloatHelper {
             float rawX = event.getRawX();
             float rawY = event.getRawY();
 
-            float r,r1;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     updatePandaLocationCache();  // 缓存位置
@@ -362,14 +360,14 @@ public class PandaFloatHelper {
                         float dx = rawX - lastRawX;
                         float dy = rawY - lastRawY;
 
-                        r= Math.abs(rawX - downRawX);
-                        r1 = Math.abs(rawY - downRawY);
+                        float offsetX = Math.abs(rawX - downRawX);
+                        float offsetY = Math.abs(rawY - downRawY);
                         // A drag starts only once either axis moves more than 15px from the down
                         // point. Until then moves are consumed but the icon stays put.
                         // lastRawX/lastRawY are not updated before that, so the first drag step
                         // covers the whole offset from the down point and the icon catches up with
                         // the finger.
-                        if (r > CLICK_MAX_OFFSET || r1 > CLICK_MAX_OFFSET) {
+                        if (offsetX > CLICK_MAX_OFFSET || offsetY > CLICK_MAX_OFFSET) {
                             isDrag = true;
                         }
 
@@ -378,14 +376,12 @@ public class PandaFloatHelper {
                             float newY = ivPanda.getY() + dy;
                             int screenWidth = getEffectiveWidth();
                             int screenHeight = getEffectiveHeight();
-                            float minX = 0f;
-                            float centerX = viewSizePx / 2f;
                             // X may run from -size/2 to width - size/2, so up to half the icon can
                             // leave either edge. Y keeps the whole icon on screen. With 60dp at
                             // density 3 (180px) on a 1080px width, X stays within -90..990.
-                            float minXWithPadding = minX - centerX;
+                            float minX = -viewSizePx / 2f;
                             float maxX = screenWidth - viewSizePx / 2f;
-                            float clampedX = Math.max(minXWithPadding, Math.min(newX, maxX));
+                            float clampedX = Math.max(minX, Math.min(newX, maxX));
                             float clampedY = Math.max(0f, Math.min(newY, screenHeight - viewSizePx));
                             ivPanda.setX(clampedX);
                             ivPanda.setY(clampedY);
@@ -406,11 +402,11 @@ public class PandaFloatHelper {
                     // more than 15px on one axis. A touch that moved (12, 12) is neither: no axis
                     // passes 15, but the distance is about 16.97. It snaps to a side without
                     // running the listener.
-                    r= (float) Math.sqrt(Math.pow(rawX - downRawX, 2) + Math.pow(rawY - downRawY, 2));
+                    float distance = (float) Math.sqrt(Math.pow(rawX - downRawX, 2) + Math.pow(rawY - downRawY, 2));
                     // ACTION_CANCEL shares this path, so a cancel within 15px also runs the
                     // listener. Both the click and non-click paths end by releasing the parent and
                     // snapping to a side.
-                    if (r < CLICK_MAX_OFFSET && clickListener != null) {
+                    if (distance < CLICK_MAX_OFFSET && clickListener != null) {
                         clickListener.run();
                         isTouchingPanda = false;
 
@@ -622,10 +618,6 @@ public class PandaFloatHelper {
 
         animator = new Animator();
 
-        // 准备最终值（避免Lambda捕获问题）
-        final int finalTargetImageRes = targetImageRes;
-        final float finalTargetRotation = targetRotation;
-
         // 使用View.animate()执行动画
         ivPanda.animate()
                 .x(targetX)
@@ -638,12 +630,12 @@ public class PandaFloatHelper {
                 .withEndAction(() -> {
                     // ★动画结束后切换图片
                     if (!isDestroyed && ivPanda != null) {
-                        if (finalTargetImageRes != 0) {
-                            ivPanda.setImageResource(finalTargetImageRes);
+                        if (targetImageRes != 0) {
+                            ivPanda.setImageResource(targetImageRes);
                         }
                         isAttachedToSide = true;
                         // ★确保状态正确
-                        ivPanda.setRotation(finalTargetRotation);
+                        ivPanda.setRotation(targetRotation);
                         ivPanda.setAlpha(SIDE_ALPHA);
                         updatePandaLocationCache();
                     }
@@ -753,8 +745,8 @@ public class PandaFloatHelper {
 
             // 恢复父布局状态
             if (rootView instanceof ViewGroup) {
-                ((ViewGroup) rootView).setClipChildren(true);
-                ((ViewGroup) rootView).setClipToPadding(true);
+                rootView.setClipChildren(true);
+                rootView.setClipToPadding(true);
             }
 
             rootView.setOnTouchListener(null);
