@@ -20,7 +20,7 @@ import com.common.decrypt_string;
 /**
  * 熊猫悬浮控件助手类
  *
- * 职责：显示、定位、拖拽、点击、贴边半透明、AR文字旋转显示
+ * 职责：显示、定位、拖拽、点击、贴边半透明、弧形文字旋转显示
  *
  */
 public class PandaFloatHelper {
@@ -60,7 +60,7 @@ public class PandaFloatHelper {
     private int realScreenWidth = 0;           // 真实屏幕宽度
     private int realScreenHeight = 0;          // 真实屏幕高度
 
-    // AR文字配置缓存（在view创建前设置，创建后应用）
+    // 弧形文字配置缓存（在view创建前设置，创建后应用）
     private String pendingArcText = null;
     private float pendingTextSizePx = -1;
     private int pendingTextColor = 0;
@@ -90,10 +90,10 @@ public class PandaFloatHelper {
         this.clickListener = listener;
     }
 
-    // ==================== AR文字配置方法 ====================
+    // ==================== 弧形文字配置方法 ====================
 
     /**
-     * 设置AR文字内容
+     * 设置弧形文字内容
      */
     public void setArcText(String text) {
         // Arc settings are cached for show() to apply later, and are also applied at once if the
@@ -105,7 +105,7 @@ public class PandaFloatHelper {
     }
 
     /**
-     * 设置AR文字样式
+     * 设置弧形文字样式
      */
     public void setArcTextStyle(float textSizePx, int textColor, float radiusRatio) {
         this.pendingTextSizePx = textSizePx;
@@ -273,7 +273,7 @@ public class PandaFloatHelper {
         ivPanda.setImageResource(normalResId);
         ivPanda.setAlpha(NORMAL_ALPHA);
 
-        // ★应用外部设置的AR文字配置
+        // 应用外部设置的弧形文字配置
         if (pendingArcText != null) {
             ivPanda.setArcText(pendingArcText);
         }
@@ -288,7 +288,7 @@ public class PandaFloatHelper {
         ivPanda.setArcRange(270,arcSweepDeg);
         touchContainer.addView(ivPanda);
 
-        // ★把touchContainer添加到内容根布局
+        // 把touchContainer添加到内容根布局
         rootView.addView(touchContainer);
 
         // 禁用父布局裁剪
@@ -297,7 +297,7 @@ public class PandaFloatHelper {
             rootView.setClipToPadding(false);
         }
 
-        // ★touchContainer负责触摸拦截
+        // touchContainer负责触摸拦截
         touchContainer.setOnTouchListener((v, event) -> {
             if (ivPanda == null || rootView == null || isDestroyed) {
                 return false;
@@ -326,7 +326,7 @@ public class PandaFloatHelper {
                         break;
                     }
 
-                    // ★触摸在熊猫上，开始消费触摸事件
+                    // 触摸在熊猫上，开始消费触摸事件
                     isTouchingPanda = true;
                     lastRawX = rawX;
                     lastRawY = rawY;
@@ -347,7 +347,7 @@ public class PandaFloatHelper {
                         ivPanda.setAlpha(NORMAL_ALPHA);
                     }
 
-                    // ★禁止父布局拦截
+                    // 禁止父布局拦截
                     if (rootView != null) {
                         // Keeps ancestors from taking the gesture once it starts on the icon.
                         rootView.requestDisallowInterceptTouchEvent(true);
@@ -628,13 +628,13 @@ public class PandaFloatHelper {
                 .alpha(SIDE_ALPHA)
                 .setDuration(250)
                 .withEndAction(() -> {
-                    // ★动画结束后切换图片
+                    // 动画结束后切换图片
                     if (!isDestroyed && ivPanda != null) {
                         if (targetImageRes != 0) {
                             ivPanda.setImageResource(targetImageRes);
                         }
                         isAttachedToSide = true;
-                        // ★确保状态正确
+                        // 确保状态正确
                         ivPanda.setRotation(targetRotation);
                         ivPanda.setAlpha(SIDE_ALPHA);
                         updatePandaLocationCache();
