@@ -224,7 +224,7 @@ public class PandaFloatHelper {
                 252, 233, 194, 254, 242, 243, 233, 252, 244, 243, 248, 239});
         // Earlier containers with the same tag are removed from the content root. The loop walks
         // backwards so removeViewAt leaves the remaining indices valid.
-        if (rootView instanceof ViewGroup) {
+        if (rootView != null) {
             for (int i = rootView.getChildCount() - 1; i >= 0; i--) {
                 View child = rootView.getChildAt(i);
                 if (child instanceof FrameLayout) {
@@ -292,7 +292,7 @@ public class PandaFloatHelper {
         rootView.addView(touchContainer);
 
         // 禁用父布局裁剪
-        if (rootView instanceof ViewGroup) {
+        if (rootView != null) {
             rootView.setClipChildren(false);
             rootView.setClipToPadding(false);
         }
@@ -744,10 +744,8 @@ public class PandaFloatHelper {
             }
 
             // 恢复父布局状态
-            if (rootView instanceof ViewGroup) {
-                rootView.setClipChildren(true);
-                rootView.setClipToPadding(true);
-            }
+            rootView.setClipChildren(true);
+            rootView.setClipToPadding(true);
 
             rootView.setOnTouchListener(null);
             rootView = null;
